@@ -34,7 +34,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 				boolean newRecordStore=false,
 		                gameOver=false,
 		                levelWon=false;
-		boolean pauseRequested,
+		volatile boolean pauseRequested,
 				running,moveUp,moveDown,moveLeft,moveRight,
 				altBarActive,cleared,playerCaught,secondaryCaught,bonusBarActive,
 				bonusCaught;

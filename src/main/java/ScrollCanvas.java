@@ -403,14 +403,14 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
 		this.helpImage=Image.createImage("/help.png");
 		aboutBackImage=Image.createImage("/about_back.png");
     	paused = false;
+    	// Setting running before notify keeps the woken thread in the frame loop.
+    	running=true;
         
     	synchronized(this)
     	{
     	
         	notify();
     	}
-    	// Setting running keeps the woken thread in the frame loop.
-    	running=true;
     	repaint();	
     	}catch(Exception e){}
     }

@@ -270,13 +270,18 @@ public class balls extends MIDlet implements CommandListener {
 			break;
 		case 15:
 			infoScreen.setTitle("ABOUT US");
+			// A help page painted after its OK can leave lastVisibleLine set, which would close
+			// this screen at once.
+			infoScreen.resetScroll();
 			display.setCurrent(infoScreen);
 			screenState = 15;
 			break;
 		case 1:
 			setMenuCommands(i);
 			inGame = true;
-			display.setCurrent(menuScreen);
+			// Showing the screen that is already shown would hide it on MicroEmulator.
+			if (display.getCurrent() != menuScreen)
+				display.setCurrent(menuScreen);
 			screenState = 1;
 			break;
 		case 11:
@@ -295,7 +300,8 @@ public class balls extends MIDlet implements CommandListener {
 				else
 					infoScreen.wrapText(
 							"Hit blue power ball to get bonus point and slower down the speed of red balls.\rA pink power ball appear sometime that can be used to destroy red balls from your path. \rYou will win if you escape from all red balls and collect 25 greens balls.");
-				display.setCurrent(infoScreen);
+				if (display.getCurrent() != infoScreen)
+					display.setCurrent(infoScreen);
 				screenState = 13;
 			} catch (Exception exception) {
 				System.out.println(" catch info :::::::::::  " + exception);
