@@ -226,8 +226,9 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
             scrollOffset = (scrollOffset + xOffset) - lineHeight;
         }
 		// drawContent sets lastVisibleLine to firstLine when no line is drawn, so this returns
-		// until firstLine has moved past totalLines, and only then is the listener called.
-		if ( totalLines> (lastVisibleLine - 1) )
+		// until firstLine has moved past totalLines, and only then is the listener called. With no
+		// text it returns too: a page painted just after OK can leave lastVisibleLine set.
+		if ( totalLines == 0 || totalLines> (lastVisibleLine - 1) )
         {
             return;
         }

@@ -270,9 +270,6 @@ public class balls extends MIDlet implements CommandListener {
 			break;
 		case 15:
 			infoScreen.setTitle("ABOUT US");
-			// A help page painted after its OK can leave lastVisibleLine set, which would close
-			// this screen at once.
-			infoScreen.resetScroll();
 			display.setCurrent(infoScreen);
 			screenState = 15;
 			break;

@@ -108,7 +108,8 @@ class Game {
 		if (g.resumeSelected)
 			press(-2);
 		press(-5);
-		waitFor(() -> shown() == b.menuScreen);
+		// the game keeps itself paused when it is hidden, after the menu is shown
+		waitFor(() -> shown() == b.menuScreen && BallGameCanvas.pauseMenuOpen);
 	}
 
 	/** Puts a red ball on the player and waits for the explosion to end the game. */

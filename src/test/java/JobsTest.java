@@ -117,8 +117,7 @@ public class JobsTest extends Game {
 		press(-1);
 		assertTrue(g.backMenuSelected);
 		press(-6);
-		waitFor(() -> shown() == b.menuScreen);
-		assertTrue(BallGameCanvas.pauseMenuOpen);
+		waitFor(() -> shown() == b.menuScreen && BallGameCanvas.pauseMenuOpen);
 	}
 
 	@Test

@@ -234,7 +234,12 @@ public class RulesTest extends Game {
 		collect(g);
 		assertEquals(11, b.screenState);
 		balls ended = b;
-		MIDletBridge.getMIDletAccess(b).destroyApp(true);
+		try {
+			MIDletBridge.getMIDletAccess(b).destroyApp(true);
+		} catch (NullPointerException e) {
+			// MicroEmulator's list of media players, filled and emptied from several threads, can
+			// hold a null by now; its clean-up then fails after the MIDlet has ended
+		}
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != ended);
 		byte[] state = record(3);
 		assertEquals(1, state[3]);
