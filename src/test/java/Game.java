@@ -18,14 +18,13 @@ class Game {
 
 	static balls b;
 
-	static synchronized balls boot() throws Exception {
+	static synchronized void boot() throws Exception {
 		if (b == null) {
 			System.setProperty("java.awt.headless", "true");
 			org.microemu.app.Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
 					"--appclassloader", "system", "balls" });
 			started();
 		}
-		return b;
 	}
 
 	/** Waits for the started MIDlet's welcome screen. */

@@ -49,7 +49,7 @@ public class JobsTest extends Game {
 		assertEquals(item % 6 + 1, m.selectedItem);
 		press(-4);
 		assertEquals(item, m.selectedItem);
-		while (m.selectedItem != 3)
+		for (int i = 0; i < 6 && m.selectedItem != 3; i++)
 			press(-4);
 		// "Help" is drawn at mid-height, from x 120 - 14 + 3
 		assertEquals(FONT, px(m, 110, 167));
