@@ -208,7 +208,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 			int  l1=Math.abs(random.nextInt());
 			while(l1<min || l1>max)
 			{
-				if (l1<min) l1+=2*(l1-min);
+				if (l1<min) l1+=2*(min-l1);
 				if (l1>max) l1=l1%(max+1);
 			}
 			return l1;
@@ -604,8 +604,8 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 		    	} 
 		    	
 		    	 if(!playerCaught){  
+		         	playerSprite.setPosition(playerX,playerY);
 		         	if(!altBarActive){
-			        	playerSprite.setPosition(playerX,playerY);
 		                playerSprite.paint(g);	
 			        }
 		            else {
@@ -648,11 +648,11 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 							
 							enemySprite.setPosition(ballX[i][k],ballY[i][k]);
 							enemySprite.paint(g);
-							if(!playerCaught && playerSprite.collidesWith(enemySprite,true) )  
+							if(!playerCaught && !altBarActive && playerSprite.collidesWith(enemySprite,true) )  
 							{
 					             playerCaught=true;
 							}				
-							else if(!secondaryCaught && altPlayerSprite.collidesWith(enemySprite,true))
+							else if(altBarActive && !secondaryCaught && altPlayerSprite.collidesWith(enemySprite,true))
 							{
 				                // The pink sprite destroys a ball it touches instead of ending the
 				                // game. Its explosion plays, then the flags reset so this can
@@ -709,7 +709,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 				            }
 				    	 }
 }	
-		          if(playerSprite.collidesWith(bonusSprite,true))
+		          if(bonusCooldown>=500 && playerSprite.collidesWith(bonusSprite,true))
 		    	  {
 		    		  pickRandomPosition();
 					  bonusX=randomX;
@@ -725,9 +725,9 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 						altBarActive=true;
 						altBarLevel=0;
 					  }
-					  // bonusCooldown counts up by one per tick in run. The bonus stays hidden
-					  // until the count is back at 500, and the bonus bar is cleared at that
-					  // point.
+					  // bonusCooldown counts up by one per tick in run. The bonus stays hidden,
+					  // and cannot be taken, until the count is back at 500, and the bonus bar is
+					  // cleared at that point.
 					  bonusCooldown=0;
 		    	  }  
 		          if(bonusCooldown>=500)
@@ -969,14 +969,15 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 		
 		public final void startMusic()
 		{
-		  	if(!musicMuted && !gameOver&&!levelWon){
+		  	if(!musicMuted && !gameOver&&!levelWon&&!pauseMenuOpen){
 				game.playMusic(1);
 			}
 		}
 		
 		public final void showNotify()
 		{
-		    running = true;   
+		    // A game hidden during play comes back behind its pause menu and stays paused.
+		    running = !pauseMenuOpen;   
 			startMusic();
 		    try{ //wakeup gamethread
 		    	  synchronized(this)
@@ -1197,14 +1198,14 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 			if( pauseRequested == true)
 			{
 				// A stop request records the score and saves, then waits with no timeout until
-				// showNotify notifies.
+				// showNotify notifies, unless it already has.
 				updateHighScore(); 
 				saveGame();
 				pauseRequested = false;   
 				try
 			    {
 					synchronized(this)
-					{this.wait();}
+					{if(!running) this.wait();}
 				}catch(Exception e){}
 			}
 			// After a win or loss the loop keeps repainting every 80 ms so the end animation

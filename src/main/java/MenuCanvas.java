@@ -317,10 +317,12 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 				} catch (Exception e) {
 				}
 			} else {
-				// While hidden it blocks until showNotify sets running and calls notify().
+				// While hidden it blocks until showNotify sets running and calls notify(). running is
+				// read again under the lock, so a notify() that came before the wait is not lost.
 				try {
 					synchronized (this) {
-						wait();
+						if (!running)
+							wait();
 					}
 				} catch (Exception e) {
 				}

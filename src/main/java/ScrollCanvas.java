@@ -187,8 +187,9 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
     			try{
     				synchronized(this)
     				{
-	    				// This parks the thread until showNotify calls notify.
-	    				wait();
+	    				// This parks the thread until showNotify calls notify, unless it already has.
+	    				if(!running)
+	    					wait();
     				}
     			}catch(Exception e){}
     		}

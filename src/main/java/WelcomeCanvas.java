@@ -96,9 +96,10 @@ final class WelcomeCanvas extends FullCanvas implements Runnable {
 						wait(60L);
 					}
 				} else {
-					// Sleep until showNotify wakes the thread.
+					// Sleep until showNotify wakes the thread, unless it already has.
 					synchronized (this) {
-						wait();
+						if (!ready)
+							wait();
 					}
 				}
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -90,6 +91,10 @@ public class JobsTest extends Game {
 		waitFor(() -> g.score == 80);
 		assertTrue(g.bonusBarActive);
 		assertEquals(bonuses + 1, g.bonusCount);
+		// hidden until it comes back, the bonus cannot be taken
+		g.bonusSprite.setPosition(g.playerX, g.playerY);
+		Thread.sleep(200);
+		assertEquals(80, g.score);
 		// COLLECTED from x 0, y 15
 		assertEquals(FONT, px(g, 2, 20));
 
@@ -113,6 +118,16 @@ public class JobsTest extends Game {
 		press(-5);
 		assertTrue(g.running);
 		assertFalse(BallGameCanvas.pauseMenuOpen);
+		// a screen in front pauses the game, and shown again it stays paused, with no music
+		b.display.setCurrent(new Form("call"));
+		waitFor(() -> BallGameCanvas.pauseMenuOpen && !g.running);
+		b.display.setCurrent(g);
+		waitFor(g::isShown);
+		Thread.sleep(200);
+		assertFalse(g.running);
+		assertNull(b.innerPlayer);
+		press(-5);
+		assertTrue(g.running);
 		press(-7);
 		press(-1);
 		assertTrue(g.backMenuSelected);

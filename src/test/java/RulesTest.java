@@ -213,6 +213,21 @@ public class RulesTest extends Game {
 		waitFor(() -> g.ballX[2][2] == 0);
 		assertFalse(g.playerCaught);
 		assertTrue(g.running);
+		// a red ball passes where the white ball was when the pink one came
+		g.ballX[2][2] = 237;
+		g.ballY[2][2] = 280;
+		Thread.sleep(200);
+		assertFalse(g.playerCaught);
+		// after the bar, the pink ball is gone from where it was last
+		g.ballX[2][2] = 0;
+		g.altBarLevel = 109;
+		waitFor(() -> !g.altBarActive);
+		park(g);
+		g.ballX[2][2] = 197;
+		g.ballY[2][2] = 280;
+		Thread.sleep(200);
+		assertEquals(197, g.ballX[2][2]);
+		assertFalse(g.playerCaught);
 	}
 
 	@Test
