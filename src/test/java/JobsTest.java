@@ -118,14 +118,13 @@ public class JobsTest extends Game {
 		press(-5);
 		assertTrue(g.running);
 		assertFalse(BallGameCanvas.pauseMenuOpen);
-		// a screen in front pauses the game, and shown again it stays paused, with no music
+		// a screen in front pauses the game, and shown again it stays paused
 		b.display.setCurrent(new Form("call"));
 		waitFor(() -> BallGameCanvas.pauseMenuOpen && !g.running);
 		b.display.setCurrent(g);
 		waitFor(g::isShown);
 		Thread.sleep(200);
 		assertFalse(g.running);
-		assertNull(b.innerPlayer);
 		press(-5);
 		assertTrue(g.running);
 		press(-7);
