@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -54,14 +55,39 @@ class Game {
 		return b.display.getCurrent();
 	}
 
-	/** A key pressed and released on the screen shown. */
+	/** A key pressed and released on the screen shown, on the event thread as a player's key. */
 	static void press(int keyCode) throws Exception {
-		Displayable screen = shown();
-		for (String event : new String[] { "keyPressed", "keyReleased" }) {
-			Method method = Canvas.class.getDeclaredMethod(event, int.class);
-			method.setAccessible(true);
-			method.invoke(screen, keyCode);
-		}
+		serially(() -> {
+			for (String event : new String[] { "keyPressed", "keyReleased" }) {
+				Method method = Canvas.class.getDeclaredMethod(event, int.class);
+				method.setAccessible(true);
+				method.invoke(shown(), keyCode);
+			}
+		});
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the step on MicroEmulator's event thread after the screen changes, keys and paints
+	 * already queued, and waits for it.
+	 */
+	static void serially(Step step) throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		Exception[] failure = new Exception[1];
+		b.display.callSerially(() -> {
+			try {
+				step.run();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+			done.set(true);
+		});
+		waitFor(done::get);
+		if (failure[0] != null)
+			throw failure[0];
 	}
 
 	static void menu() throws Exception {
@@ -121,7 +147,7 @@ class Game {
 	/** The colour at x, y of the screen as the canvas paints it now. */
 	static int px(Canvas c, int x, int y) throws Exception {
 		Image image = Image.createImage(240, 320);
-		c.getClass().getMethod("paint", Graphics.class).invoke(c, image.getGraphics());
+		serially(() -> c.getClass().getMethod("paint", Graphics.class).invoke(c, image.getGraphics()));
 		int[] rgb = new int[1];
 		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;

@@ -123,7 +123,6 @@ public class JobsTest extends Game {
 		waitFor(() -> BallGameCanvas.pauseMenuOpen && !g.running);
 		b.display.setCurrent(g);
 		waitFor(g::isShown);
-		Thread.sleep(200);
 		assertFalse(g.running);
 		press(-5);
 		assertTrue(g.running);
