@@ -317,8 +317,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 				} catch (Exception e) {
 				}
 			} else {
-				// While hidden it blocks until showNotify sets running and calls notify(). running is
-				// read again under the lock, so a notify() that came before the wait is not lost.
+				// While hidden it blocks until showNotify sets running and calls notify(), unless it
+				// already has.
 				try {
 					synchronized (this) {
 						if (!running)
