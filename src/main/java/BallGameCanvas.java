@@ -132,7 +132,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 		backMenuSelected=false;
 		
 	  
-	    loadImages2();
+	    loadImages();
 	        pickRandomPosition();
 		playerX=randomX;
 		playerY=randomY;
@@ -922,7 +922,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 	    }
 		}
 
-		public final void loadImages2()
+		public final void loadImages()
 		{	
 		
 		    try
