@@ -89,9 +89,9 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
          	g.drawImage(this.helpImage,10,28,0);
          	drawContent(g, 25, 60);
          	
-         	// game.inGame picks the next or pre image. keyPressed sets it before showing screen
-         	// 13.
-         	if(game.inGame)
+         	// game.firstHelpPage picks the next or pre image. keyPressed sets it before showing
+         	// screen 13.
+         	if(game.firstHelpPage)
          	{
          	// game.textX is shared with drawText, so every image and text placement sets it first.
          	// It is reset to 5 for the tick image.
@@ -336,12 +336,12 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         }
         else if(i==-4)
         {
-        	game.inGame=false;
+        	game.firstHelpPage=false;
         	game.showScreen(13);
         }
         else if(i==-3)
         {
-        	game.inGame=true;
+        	game.firstHelpPage=true;
         	game.showScreen(13);
         }
 		

@@ -35,7 +35,7 @@ public class balls extends MIDlet implements CommandListener {
 	Player gameOverPlayer;
 	Player winPlayer;
 	boolean started;
-	boolean inGame;
+	boolean firstHelpPage;
 	int cursorX;
 	static Hashtable configHashTable;
 	static boolean isStartInstanceRunning;
@@ -275,7 +275,7 @@ public class balls extends MIDlet implements CommandListener {
 			break;
 		case 1:
 			setMenuCommands(i);
-			inGame = true;
+			firstHelpPage = true;
 			// Showing the screen that is already shown would hide it on MicroEmulator.
 			if (display.getCurrent() != menuScreen)
 				display.setCurrent(menuScreen);
@@ -291,7 +291,7 @@ public class balls extends MIDlet implements CommandListener {
 			try {
 				infoScreen.setTitle(null);
 				infoScreen.showingHelp = true;
-				if (inGame)
+				if (firstHelpPage)
 					infoScreen.wrapText(
 							"Press '4', '6', '2', '8' (or the left, right,up, down navigation keys) to move the white ball. While moving in 4 ways you have to collect green ball to get points and escape from red balls.");
 				else
@@ -412,7 +412,7 @@ public class balls extends MIDlet implements CommandListener {
 		new Command("PROCEED", 4, 1);
 		soundFiles = (new String[] { "front.mid", "inner.mid", "gameover.mid" });
 		started = false;
-		inGame = true;
+		firstHelpPage = true;
 		cursorX = 0;
 		try {
 			display = Display.getDisplay(this);
