@@ -205,13 +205,13 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 		 */
 		final int randomInRange(int min,int max )
 		{
-			int  l1=Math.abs(random.nextInt());
-			while(l1<min || l1>max)
+			int  value=Math.abs(random.nextInt());
+			while(value<min || value>max)
 			{
-				if (l1<min) l1+=2*(min-l1);
-				if (l1>max) l1=l1%(max+1);
+				if (value<min) value+=2*(min-value);
+				if (value>max) value=value%(max+1);
 			}
-			return l1;
+			return value;
 		}
 		public final void initLevel(int level)
 	 	{

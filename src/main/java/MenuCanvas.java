@@ -657,10 +657,10 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 			return;
 		} catch (Exception e) {
 		  // The full-screen canvas refused the command; remember it for soft-key handling
-		  int i = command.getCommandType();
+		  int type = command.getCommandType();
 		  // MIDP types BACK (2), CANCEL (3) and EXIT (7) go to the secondary slot; every other
 		  // type goes to the primary slot that the soft key fires.
-		  if (i == 2 || i == 3 || i == 7)
+		  if (type == 2 || type == 3 || type == 7)
 		    secondaryCommand = command;
 		  else
 		    primaryCommand = command;

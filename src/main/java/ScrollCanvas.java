@@ -40,7 +40,7 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
 	Image aboutBackImage;
 	Image highscoreImage;
 	
-    public ScrollCanvas(String str1, balls game ,CommandListener commandListener) {
+    public ScrollCanvas(String title, balls game ,CommandListener commandListener) {
 		showingHelp=false;
         try
         {
@@ -58,8 +58,8 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         } catch (Exception e) {System.out.println("Error in dataform :"+e);}
     }
 
-    public final void setTitle(String str) {
-        title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
     int titleScroll = 0;
     
@@ -239,7 +239,7 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
     }
     
     int totalLines;
-    public final void wrapText(String str) {
+    public final void wrapText(String text) {
         int segmentStart = 0;
         int wordWidth = 0;
         int lineWidth = 0;
@@ -255,7 +255,7 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         String str1 = null;
         // The trailing space makes the last word go through the space branch, so it is appended to
         // the line.
-        String str2 = new StringBuffer().append(str).append(" ").toString();
+        String str2 = new StringBuffer().append(text).append(" ").toString();
         chars = str2.toCharArray();
 
         for (int i = 0; i < chars.length; i++) {
@@ -300,14 +300,14 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         totalLines = lineCount;
     }
 
-    public final void ensureLineCapacity(int i) {
+    public final void ensureLineCapacity(int index) {
         // This grows by 5 only when the index equals the length. Every caller raises lineCount by
         // one, so the index cannot skip past the end.
-        if (i == lines.length) {
-            String[] strings = new String[(lines.length + 5)];
-            System.arraycopy(lines, 0, strings, 0, lines.length);
+        if (index == lines.length) {
+            String[] grown = new String[(lines.length + 5)];
+            System.arraycopy(lines, 0, grown, 0, lines.length);
             lines = null;
-            lines = strings;
+            lines = grown;
             System.gc();
         }
 
@@ -315,31 +315,31 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
     
     boolean showingHighscore;
     boolean showingHelp;
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
 		// Keys are ignored while hidden. hideNotify sets paused and showNotify clears it.
 		if(paused==false)
 		{
-		if (getGameAction(i)==Canvas.DOWN)
+		if (getGameAction(keyCode)==Canvas.DOWN)
         {
             downHeld = true;
         }
-         else if (getGameAction(i)==Canvas.UP)
+         else if (getGameAction(keyCode)==Canvas.UP)
         {
             if (firstLine > 0)
             {
                 firstLine--;
             }
         }
-		else if(i==-6 || i==-5)
+		else if(keyCode==-6 || keyCode==-5)
         {
         	commandListener.commandAction(command,this);
         }
-        else if(i==-4)
+        else if(keyCode==-4)
         {
         	game.firstHelpPage=false;
         	game.showScreen(13);
         }
-        else if(i==-3)
+        else if(keyCode==-3)
         {
         	game.firstHelpPage=true;
         	game.showScreen(13);
@@ -351,8 +351,8 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
     /**
      * Clearing downHeld lets updateScroll slow the speed back to 1.
      */
-    public final void keyReleased(int i) {
-        if (getGameAction(i) == Canvas.DOWN)
+    public final void keyReleased(int keyCode) {
+        if (getGameAction(keyCode) == Canvas.DOWN)
         {
             downHeld = false;
         }

@@ -107,13 +107,13 @@ public class balls extends MIDlet implements CommandListener {
 	 * go through glyphIndex. A space only moves the cursor 4 px. Any character that glyphIndex
 	 * does not map gives 100, which is past the 45 widths.
 	 */
-	public final void drawText(Graphics graphics, String string, int x, int y, int mode) {
+	public final void drawText(Graphics graphics, String text, int x, int y, int mode) {
 		boolean bool = false;
 		cursorX = x;
 		int spacing = 0;
-		string = string.toUpperCase();
-		for (int index = 0; index < string.length(); index++) {
-			int ch = string.charAt(index);
+		text = text.toUpperCase();
+		for (int index = 0; index < text.length(); index++) {
+			int ch = text.charAt(index);
 			int glyph = 0;
 			if (ch >= 65 && ch <= 90)
 				glyph = ch - 65;
@@ -147,9 +147,9 @@ public class balls extends MIDlet implements CommandListener {
 	}
 
 	// Maps a punctuation character to its glyph in the font strip; 100 if it has none.
-	final int glyphIndex(int i) {
+	final int glyphIndex(int ch) {
 		int index = 100;
-		switch (i) {
+		switch (ch) {
 		case 39:
 			index = 32;
 			break;
@@ -183,9 +183,9 @@ public class balls extends MIDlet implements CommandListener {
 	 * when a player is created, so they replay only after stopPlayer clears them. A loop count of
 	 * -1 repeats without end.
 	 */
-	public final void playMusic(int i) {
+	public final void playMusic(int track) {
 		try {
-			switch (i) {
+			switch (track) {
 			case 0:
 				if (frontPlayer == null)
 					try {
@@ -235,8 +235,8 @@ public class balls extends MIDlet implements CommandListener {
 		}
 	}
 
-	final void setMenuCommands(int i) {
-		switch (i) {
+	final void setMenuCommands(int screen) {
+		switch (screen) {
 		case 1:
 			boolean bool = false;
 			menuScreen.addCommand(selectCommand);
@@ -246,8 +246,8 @@ public class balls extends MIDlet implements CommandListener {
 		menuScreen.addCommand(selectCommand);
 	}
 
-	public final void showScreen(int i) {
-		switch (i) {
+	public final void showScreen(int screen) {
+		switch (screen) {
 		case 0:
 			display.setCurrent(welcomeScreen);
 			screenState = 0;
@@ -274,7 +274,7 @@ public class balls extends MIDlet implements CommandListener {
 			screenState = 15;
 			break;
 		case 1:
-			setMenuCommands(i);
+			setMenuCommands(screen);
 			firstHelpPage = true;
 			// Showing the screen that is already shown would hide it on MicroEmulator.
 			if (display.getCurrent() != menuScreen)
@@ -327,7 +327,7 @@ public class balls extends MIDlet implements CommandListener {
 
 	public final void commandAction(Command command, Displayable displayable) {
 		try {
-			int i = 0;
+			int item = 0;
 			// Every command starts the info screen back at the top.
 			infoScreen.scrollOffset = 0;
 			if (command == selectCommand)
@@ -335,12 +335,12 @@ public class balls extends MIDlet implements CommandListener {
 			if (command == List.SELECT_COMMAND || command == selectCommand) {
 				// From the menu the next screen is 10 + the selected item.
 				if (screenState / 10 == 0) {
-					i = menuScreen.selectedItem;
+					item = menuScreen.selectedItem;
 					// Menu item 10 exits the application.
-					if (i == 10)
+					if (item == 10)
 						destroyApp(true);
 				}
-				showScreen(screenState * 10 + i);
+				showScreen(screenState * 10 + item);
 			} else if (command == okCommand) {
 				infoScreen.showingHighscore = false;
 				infoScreen.showingHelp = false;
@@ -358,7 +358,7 @@ public class balls extends MIDlet implements CommandListener {
 	protected final void pauseMainApp() {
 	}
 
-	protected final void destroyMainApp(boolean bool) {
+	protected final void destroyMainApp(boolean unconditional) {
 		try {
 			Thread.sleep(50);
 		} catch (Exception exception) {
@@ -392,8 +392,8 @@ public class balls extends MIDlet implements CommandListener {
 		pauseMainApp();
 	}
 
-	protected final void destroyApp(boolean bool) {
-		destroyMainApp(bool);
+	protected final void destroyApp(boolean unconditional) {
+		destroyMainApp(unconditional);
 	}
 
 	public void constructorMainApp() {
