@@ -80,7 +80,6 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 	public BallGameCanvas( balls game)
         {
 	 	this.game = game;
-	 	font.getHeight();
 	 	screenWidth=getWidth();
 		screenHeight=getHeight();
 		collectedCount=0;
@@ -796,7 +795,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 				    }
 					 // "Score".length()*7/2 is 35/2 = 17 in integer division, so on a 240 pixel
 					 // wide screen the label starts at x 203.
-					 game.textX=(short)((screenWidth-"Score".length()*7/2)- 20);
+					 game.textX=(screenWidth-"Score".length()*7/2)- 20;
 				     game.drawText(g,"Score",game.textX,screenHeight- 15,0);
 		    	}
 		    	
@@ -841,7 +840,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 				         	break;	  	
 				    	}
 					}catch(Exception e){}
-				    game.textX=(short)((screenWidth-"Score".length()*7/2)- 20);
+				    game.textX=(screenWidth-"Score".length()*7/2)- 20;
 				    game.drawText(g,"Score",game.textX,screenHeight- 15,0);
 	    	
 		    	}  // end of gameover

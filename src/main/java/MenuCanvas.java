@@ -110,7 +110,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		soundY = 0;
 		helpX = 0;
 		helpY = 0;
-		menuFont.getHeight();
 		this.midlet = midlet;
 		this.commandListener = commandListener;
 		fallbackListener = commandListener;
@@ -274,10 +273,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 					break;
 				}
 			}
-			return;
 		} catch (Exception e) {
-			System.out.println(new StringBuffer().append("Amenu key pressed").append(e).toString());
-			return;
+			System.out.println("Amenu key pressed" + e);
 		}
 	}
 
@@ -297,17 +294,10 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 					midlet.playMusic(0);
 				}
 				// Blink the selection ring while the menu is shown
-				if (ringVisible) {
-					try {
-						ringVisible = false;
-					} catch (Exception e) {
-					}
-				} else {
-					try {
-						ringVisible = true;
-					} catch (Exception e) {
-					}
-				}
+				if (ringVisible)
+					ringVisible = false;
+				else
+					ringVisible = true;
 				repaint();
 				try {
 					// Timed wait on this object so notify() in showNotify can also wake it early.
@@ -371,7 +361,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 				helpX = (screenWidth / 4) * 3 - newGameImage.getWidth() / 2;
 				helpY = screenHeight / 2 - screenHeight / 8 - newGameImage.getHeight() / 2;
 			} catch (Exception e) {
-				System.out.println(new StringBuffer().append("load image menurrrrrrrrrrrrrrr ====>").append(e).append("   ").append(highScoreX).toString());
+				System.out.println("load image menurrrrrrrrrrrrrrr ====>" + e + "   " + highScoreX);
 			}
 			// The thread is created once and reused across hide/show cycles.
 			if (animThread == null) {
@@ -385,10 +375,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 			synchronized (this) {
 				notify();
 			}
-			return;
 		} catch (Exception e) {
-			System.out.println(new StringBuffer().append("Herererer  shntfy====>").append(e).toString());
-			return;
+			System.out.println("Herererer  shntfy====>" + e);
 		}
 	}
 
@@ -405,7 +393,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		running = false;
 	}
 
-	public final void paint(javax.microedition.lcdui.Graphics graphics) {
+	public final void paint(Graphics graphics) {
 
 		// drawImage throws NullPointerException for a null image, for example the background after
 		// hideNotify. The catch keeps that from escaping paint.
@@ -626,9 +614,8 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 			midlet.textX = 5;
 			graphics.drawImage(tickImage, midlet.textX, screenHeight - tickImage.getHeight() - 2, 0);
 			graphics.drawImage(cancelImage, screenWidth - cancelImage.getWidth() - 2, screenHeight - cancelImage.getHeight() - 2, 0);
-			return;
 		} catch (Exception e) {
-			System.out.println(new StringBuffer().append("menu paint method catch").append(e).toString());
+			System.out.println("menu paint method catch" + e);
 		}
 	}
 
@@ -654,7 +641,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 	public final void addCommand(Command command) {
 		try {
 			super.addCommand(command);
-			return;
 		} catch (Exception e) {
 		  // The full-screen canvas refused the command; remember it for soft-key handling
 		  int type = command.getCommandType();

@@ -95,20 +95,20 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
          	{
          	// game.textX is shared with drawText, so every image and text placement sets it first.
          	// It is reset to 5 for the tick image.
-         	game.textX = (short) ( (canvasWidth -( nextImage.getWidth()))-25);
-         	g.drawImage(nextImage, (game.textX), canvasHeight - 50, 0);
+         	game.textX = canvasWidth - nextImage.getWidth() - 25;
+         	g.drawImage(nextImage, game.textX, canvasHeight - 50, 0);
          	}
          	else
          	{
-	         	game.textX = (short) ( (canvasWidth -( preImage.getWidth()))-25);
-    	     	g.drawImage(preImage, (game.textX), canvasHeight - 50, 0);
+	         	game.textX = canvasWidth - preImage.getWidth() - 25;
+    	     	g.drawImage(preImage, game.textX, canvasHeight - 50, 0);
          	}
          	
          	
          }
         
 		game.textX = 5;
-		g.drawImage(tickImage, (game.textX), canvasHeight - tickImage.getHeight()-2, 0);
+		g.drawImage(tickImage, game.textX, canvasHeight - tickImage.getHeight()-2, 0);
         
         }catch(Exception e) { System.out.println("Error in form paint==="+e); }
     }
@@ -122,7 +122,7 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         if(this.title != null)
         {
         	// The title is centred by assuming 8 pixels per character, not by measuring the font.
-        	game.textX=(short)((canvasWidth-this.title.length()*8)/2);
+        	game.textX=(canvasWidth-this.title.length()*8)/2;
     		game.drawText(g,this.title,game.textX,30,0);
         }
        
@@ -136,14 +136,13 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
 
             int i;
             for (i = firstLine; i < lineCount; ) {
-                int drawX = 0;
                 // Drawing stops before a line whose bottom would reach 30 pixels above the canvas
                 // bottom.
                 if ((drawY + lineHeight) >= (canvasHeight-30))
                 {
                     break;
                 }
-                game.textX=(short)xOffset;
+                game.textX=xOffset;
                 game.drawText(g,lines[i],game.textX, drawY, 0);
                 drawY += lineHeight;
                 i++;
@@ -217,14 +216,13 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
  
     final void scrollStep() {
         scrollOffset = (scrollOffset + scrollSpeed);
-        int xOffset = 0;
         
         // The offset rises to lineHeight + 160 before any line is dropped. After that it hovers
         // just under the threshold, so each further lineHeight pixels drops one line. With
         // lineHeight 14 the threshold is 174, and an offset of 175 becomes 161.
-        if (scrollOffset >= (xOffset + lineHeight + 160)) {
+        if (scrollOffset >= (lineHeight + 160)) {
             firstLine++;
-            scrollOffset = (scrollOffset + xOffset) - lineHeight;
+            scrollOffset = scrollOffset - lineHeight;
         }
 		// drawContent sets lastVisibleLine to firstLine when no line is drawn, so this returns
 		// until firstLine has moved past totalLines, and only then is the listener called. With no
@@ -252,16 +250,14 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         scrollOffset = 0;
         lineCount = 0;
         lines[lineCount] = "";
-        String str1 = null;
         // The trailing space makes the last word go through the space branch, so it is appended to
         // the line.
-        String str2 = new StringBuffer().append(text).append(" ").toString();
-        chars = str2.toCharArray();
+        chars = (text + " ").toCharArray();
 
         for (int i = 0; i < chars.length; i++) {
             wordWidth += textFont.charWidth(chars[i]);
             if ((chars[i] == '\r') || (chars[i] == '\n')) {
-                lines[lineCount] = new StringBuffer().append(lines[lineCount]).append(new String(chars, segmentStart, i - segmentStart)).toString();
+                lines[lineCount] = lines[lineCount] + new String(chars, segmentStart, i - segmentStart);
                 lineCount ++;
                 ensureLineCapacity(lineCount);
                 segmentStart = i + 1;
@@ -269,7 +265,7 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
                 wordWidth = 0;
                 lineWidth = 0;
             } else if (chars[i] == ' ') {
-                lines[lineCount] = new StringBuffer().append(lines[lineCount]).append(new String(chars, segmentStart, i - segmentStart)).append(" ").toString();
+                lines[lineCount] = lines[lineCount] + new String(chars, segmentStart, i - segmentStart) + " ";
                 lineWidth = textFont.stringWidth(lines[lineCount]);
                 segmentStart = i + 1;
                 wordWidth = 0;
@@ -283,7 +279,7 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
                     lines[lineCount] = new String(chars, segmentStart, i - segmentStart);
                     hasSpace = 0;
                 } else {
-                    lines[lineCount] = new StringBuffer().append(lines[lineCount]).append(new String(chars, segmentStart, i - segmentStart)).toString();
+                    lines[lineCount] = lines[lineCount] + new String(chars, segmentStart, i - segmentStart);
                     lineCount ++;
                     ensureLineCapacity(lineCount);
                     lines[lineCount] = "";
@@ -304,9 +300,8 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         // This grows by 5 only when the index equals the length. Every caller raises lineCount by
         // one, so the index cannot skip past the end.
         if (index == lines.length) {
-            String[] grown = new String[(lines.length + 5)];
+            String[] grown = new String[lines.length + 5];
             System.arraycopy(lines, 0, grown, 0, lines.length);
-            lines = null;
             lines = grown;
             System.gc();
         }

@@ -81,7 +81,7 @@ final class WelcomeCanvas extends FullCanvas implements Runnable {
 						app.playMusic(0);
 					frameCounter++;
 					if (frameCounter >= 100)
-						frameCounter = (byte) 0;
+						frameCounter = 0;
 					if (state == 0) {
 						if (fadeCounter < 60)
 							fadeCounter++;
@@ -125,7 +125,7 @@ final class WelcomeCanvas extends FullCanvas implements Runnable {
 						try {
 						
 							// 13 chars * 7 / 2 = 45, so on a 240 px width x = 120 - 45 + 10 = 85.
-							app.textX = (short) (getWidth() / 2 - "Press Any Key".length() * 7 / 2 + 10);
+							app.textX = getWidth() / 2 - "Press Any Key".length() * 7 / 2 + 10;
 							app.drawText(graphics, "Press Any Key",
 									app.textX, getHeight() - 25, 0);
 						} catch (Exception exception) {

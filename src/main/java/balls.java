@@ -94,8 +94,6 @@ public class balls extends MIDlet implements CommandListener {
 
 	// Each glyph's x position in the font strip is the sum of the widths before it.
 	final void buildOffsets() {
-		for (int i = 0; i < charWidths.length; i++)
-			charWidths[i] = charWidths[i];
 		// Example: widths 6, 6, 6 give offsets 0, 6, 12.
 		charOffsets[0] = 0;
 		for (int i = 1; i < charWidths.length; i++)
@@ -108,9 +106,7 @@ public class balls extends MIDlet implements CommandListener {
 	 * does not map gives 100, which is past the 45 widths.
 	 */
 	public final void drawText(Graphics graphics, String text, int x, int y, int mode) {
-		boolean bool = false;
 		cursorX = x;
-		int spacing = 0;
 		text = text.toUpperCase();
 		for (int index = 0; index < text.length(); index++) {
 			int ch = text.charAt(index);
@@ -129,7 +125,7 @@ public class balls extends MIDlet implements CommandListener {
 				}
 				drawGlyph(graphics, fontStrip, charWidths[glyph], 15, cursorX, y, glyph, false);
 				// Each glyph advances the cursor by its width plus a 1 px gap.
-				cursorX = (short) (cursorX + charWidths[glyph] + 1);
+				cursorX = cursorX + charWidths[glyph] + 1;
 				break;
 			}
 		}
@@ -238,7 +234,6 @@ public class balls extends MIDlet implements CommandListener {
 	final void setMenuCommands(int screen) {
 		switch (screen) {
 		case 1:
-			boolean bool = false;
 			menuScreen.addCommand(selectCommand);
 			menuScreen.removeCommand(backCommand);
 			break;
@@ -407,10 +402,8 @@ public class balls extends MIDlet implements CommandListener {
 		charOffsets = new int[charWidths.length];
 		okCommand = new Command("OK", 4, 2);
 		backCommand = new Command("BACK", 3, 1);
-		new Command("EXIT", 3, 2);
 		selectCommand = new Command("SELECT", 4, 1);
-		new Command("PROCEED", 4, 1);
-		soundFiles = (new String[] { "front.mid", "inner.mid", "gameover.mid" });
+		soundFiles = new String[] { "front.mid", "inner.mid", "gameover.mid" };
 		started = false;
 		firstHelpPage = true;
 		cursorX = 0;
