@@ -1232,11 +1232,10 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 			{
 				switch(keyCode)
 				{
-				// -1 to -4 are the FullCanvas arrow key codes, and 49 to 57 are the ASCII codes of
-				// keypad digits 1 to 9. Keys 2, 8, 4 and 6 move straight, and 1, 3, 7 and 9 move
-				// diagonally.
+				// -1 to -4 are the FullCanvas arrow key codes. Keys 2, 8, 4 and 6 move straight, and
+				// 1, 3, 7 and 9 move diagonally.
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					// On the pause menu, up and down both toggle between the two entries.
 					if(pauseMenuOpen)
 					{
@@ -1260,7 +1259,7 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 			 		break;
 		    			
 				case -2:
-				case 56:
+				case KEY_NUM8:
 			 		if(pauseMenuOpen)
 					{
 						if(resumeSelected){
@@ -1276,23 +1275,23 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 						moveDown=true;
 			 	    break;
 		    	case -3:
-				case 52:
+				case KEY_NUM4:
 				    moveRight=false;moveLeft=true;
 			 		break;
 		    	case -4:
-				case 54:
+				case KEY_NUM6:
 				    moveLeft=false;moveRight=true;
 		    		break;		
-				case 55:
+				case KEY_NUM7:
 					moveDown=true; moveLeft=true;
 		    		break;	
-				case 57:
+				case KEY_NUM9:
 				    moveDown=true;moveRight=true;
 			     	break;	
-				case 49:
+				case KEY_NUM1:
 				    moveUp=true;moveLeft=true;
 			     	break;	   
-				case 51:
+				case KEY_NUM3:
 				    moveUp=true;moveRight=true;
 			     	break;		     	 
 				}   
@@ -1340,38 +1339,38 @@ final class BallGameCanvas extends  FullCanvas implements Runnable{
 			{
 		
 			case -2:
-			case 56:
+			case KEY_NUM8:
 			 	moveDown=false;
 			 	break;
 	    	case -3:
-			case 52:
+			case KEY_NUM4:
 				moveLeft=false; 
 			 	break;
 		    case -1: 
-			case 50:
+			case KEY_NUM2:
 			 	moveUp=false;
 			 	break;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				moveRight=false;
 		    	break;
 				
-			case 57:
+			case KEY_NUM9:
 			    moveRight=false; 
 				moveDown=false;
 			    break;
 				
-			case 55:
+			case KEY_NUM7:
 			 	moveDown=false; 
 			    moveLeft=false;
 			    break;		
 							
-			case 49:
+			case KEY_NUM1:
 			    moveUp=false;
 			    moveLeft=false; 
 			    break;
 				
-			case 51:
+			case KEY_NUM3:
 			    moveRight=false; 
 			 	moveUp=false;
 			    break;			    

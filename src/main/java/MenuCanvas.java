@@ -76,8 +76,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 	Image cancelImage;
 
 	public MenuCanvas(balls midlet, CommandListener commandListener, String title) {
-		// FACE_SYSTEM, STYLE_BOLD, SIZE_SMALL in MIDP constants.
-		menuFont = Font.getFont(0, 1, 8);
+		menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		pendingAction = 0;
@@ -126,12 +125,11 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 					Thread.sleep(10);
 				} catch (Exception e) {
 				}
-				// Game action 8 is Canvas.FIRE. It sends SELECT_COMMAND to the fallback listener
-				// first, because that is only changed when the platform rejected
-				// setCommandListener.
+				// FIRE sends SELECT_COMMAND to the fallback listener first, because that is only
+				// changed when the platform rejected setCommandListener.
 				int gameAction = getGameAction(keyCode);
 				switch (gameAction) {
-				case 8:
+				case FIRE:
 					if (fallbackListener != null)
 						fallbackListener.commandAction(List.SELECT_COMMAND, this);
 					else if (commandListener != null)
@@ -154,11 +152,11 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 				case -3:
 					navigatingForward = true;
 					navigatingBack = false;
-					if (currentItem < 6) {
+					if (currentItem < itemCount) {
 						previousItem = currentItem;
 						currentItem++;
 						selectedItem = currentItem;
-					} else if (currentItem == 6) {
+					} else if (currentItem == itemCount) {
 						previousItem = itemCount;
 						currentItem = 1;
 						selectedItem = currentItem;
@@ -644,9 +642,9 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 		  // The full-screen canvas refused the command; remember it for soft-key handling
 		  int type = command.getCommandType();
-		  // MIDP types BACK (2), CANCEL (3) and EXIT (7) go to the secondary slot; every other
-		  // type goes to the primary slot that the soft key fires.
-		  if (type == 2 || type == 3 || type == 7)
+		  // BACK, CANCEL and EXIT go to the secondary slot; every other type goes to the primary
+		  // slot that the soft key fires.
+		  if (type == Command.BACK || type == Command.CANCEL || type == Command.EXIT)
 		    secondaryCommand = command;
 		  else
 		    primaryCommand = command;

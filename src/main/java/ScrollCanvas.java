@@ -127,10 +127,10 @@ public final class ScrollCanvas extends FullCanvas implements Runnable
         }
        
         if (lineCount == 0) {
-            g.drawString(emptyText, (canvasWidth - textFont.stringWidth(emptyText)) / 2, (yOffset  + (titlePadding / 2)), 20);
+            g.drawString(emptyText, (canvasWidth - textFont.stringWidth(emptyText)) / 2, (yOffset  + (titlePadding / 2)), Graphics.TOP | Graphics.LEFT);
         } else if (lineCount == 1) {
-            // Anchor 17 is HCENTER | TOP, so a single line is centred on centerX.
-            g.drawString(lines[0], centerX, yOffset, 17);
+            // A single line is centred on centerX.
+            g.drawString(lines[0], centerX, yOffset, Graphics.HCENTER | Graphics.TOP);
         } else {
             int drawY = yOffset - scrollOffset;
 

@@ -111,7 +111,7 @@ final class WelcomeCanvas extends FullCanvas implements Runnable {
 
 	public final void paint(Graphics graphics) {
 		balls.flashLights();
-		graphics.setFont(Font.getFont(0, 1, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		graphics.setColor(0, 0, 0);
 		try {
 			switch (state) {
@@ -120,7 +120,7 @@ final class WelcomeCanvas extends FullCanvas implements Runnable {
 				if (fadeCounter < 50)
 					graphics.drawImage(logoImage, 0, 0, 0);
 				else {
-					graphics.drawImage(frontImage, 0, 0, 20);
+					graphics.drawImage(frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (!blink )
 						try {
 						

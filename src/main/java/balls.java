@@ -400,9 +400,9 @@ public class balls extends MIDlet implements CommandListener {
 		screenState = 0;
 		textX = 0;
 		charOffsets = new int[charWidths.length];
-		okCommand = new Command("OK", 4, 2);
-		backCommand = new Command("BACK", 3, 1);
-		selectCommand = new Command("SELECT", 4, 1);
+		okCommand = new Command("OK", Command.OK, 2);
+		backCommand = new Command("BACK", Command.CANCEL, 1);
+		selectCommand = new Command("SELECT", Command.OK, 1);
 		soundFiles = new String[] { "front.mid", "inner.mid", "gameover.mid" };
 		started = false;
 		firstHelpPage = true;
