@@ -21,7 +21,6 @@ class Game {
 
 	static synchronized void boot() throws Exception {
 		if (b == null) {
-			System.setProperty("java.awt.headless", "true");
 			org.microemu.app.Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
 					"--appclassloader", "system", "balls" });
 			started();
