@@ -66,6 +66,9 @@ public class JobsTest extends Game {
 
 	@Test
 	public void j03NewGame() throws Exception {
+		// the green in the far corner, away from the moves below
+		b.gameScreen.targetX = 5;
+		b.gameScreen.targetY = 60;
 		BallGameCanvas g = newGame();
 		assertEquals(11, b.screenState);
 		int x = g.playerX, y = g.playerY;
